@@ -1,0 +1,225 @@
+package com.cn.velvato.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.cn.velvato.acty.LoginActivity;
+import com.cn.velvato.acty.WorkRecordDetialActivity;
+import com.cn.velvato.adapter.TaskAdapter;
+import com.cn.velvato.bean.TaskBean;
+import com.cn.velvato.bean.UserInfo;
+import com.cn.velvato.framework.AbsFragment;
+import com.cn.velvato.http.HttpUtil;
+import com.cn.velvato.util.SPref;
+import com.cn.velvato.xlistview.XListView;
+import com.loopj.android.http.RequestParams;
+import com.shengjing.jydefense.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Paged task list filtered by SType (value) and TaskType (interimtaskvalue). The defaults 4 and 2
+ * apply only when no arguments bundle is set.
+ */
+public class WorkInterimTakFragment extends AbsFragment implements XListView.IXListViewListener{
+	
+	private View view;
+	private UserInfo userInfo;
+	private XListView xListView;
+	private TaskAdapter adapter;
+	private Handler mHandler;
+	private TaskBean info;	
+	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
+	/**
+	 * This is the last requested page, counted from 1. Refresh resets it to 1, and load-more
+	 * increments it before asking.
+	 */
+	private int start = 1;
+	private int value=4;
+	private int interimtaskvalue=2;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view=inflater.inflate(R.layout.fragment_task_interim, container, false);			
+		
+		initView();		
+		
+		return view;
+	}
+	private void initView(){
+		userInfo = SPref.getObject(getActivity(), UserInfo.class, "userinfo");	
+		// With no stored user, only the login screen opens. The list, adapter and handler fields
+		// stay null.
+		if(userInfo==null)
+		{
+			//判断是否登陆
+			Intent intent=new Intent();
+			intent.setClass(getActivity(), LoginActivity.class);
+			startActivity(intent);
+		}
+		else
+		{
+			xListView = (XListView) view.findViewById(R.id.xListView);
+			xListView.setPullLoadEnable(true);
+	        xListView.setXListViewListener(this);
+	        adapter=new TaskAdapter(getActivity());
+			xListView.setAdapter(adapter);
+			mHandler = new Handler();
+			
+			Bundle bundle=getArguments();
+			if(bundle!=null)/**如果当前bundle不为空**/
+			{
+				// Bundle.getInt returns 0 for a missing key. So a bundle without "value" replaces
+				// the default 4 with 0, not 4.
+				value=bundle.getInt("value");
+				interimtaskvalue=bundle.getInt("interimtaskvalue");
+			}
+			
+			// alldata outlives the view. Clearing it keeps a recreated view from showing the old
+			// rows twice.
+			alldata.clear();
+			getAllData(1);
+			
+			xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					
+					TaskBean taskBean = (TaskBean) parent.getAdapter()
+							.getItem(position);
+					
+					Intent intent=new Intent(getActivity(), WorkRecordDetialActivity.class);
+					Bundle bundle=new Bundle();
+					bundle.putSerializable("taskbean", taskBean);
+					// WorkTaskTypeFragment sends this same ActivityName string.
+					bundle.putString("ActivityName", "WorkInterimTakFragment");
+					bundle.putInt("TaskType", taskBean.TaskType);
+					intent.putExtras(bundle);
+					startActivity(intent);
+			
+					
+				}
+			});			
+		}
+	}
+	/**
+	 * 根据页数获取数据
+	 * @param PageNum
+	 */
+	private void getAllData( int PageNum){
+		
+		RequestParams rp = new RequestParams();
+		rp.put("request_id", "GetTaskList");			
+		rp.put("SType",value);
+		rp.put("TaskType", interimtaskvalue);
+		rp.put("Status",3);
+		rp.put("UserID",userInfo.userID);
+		rp.put("PageNum",PageNum);
+		// Each call asks for one page of 10 with Status fixed at 3.
+		rp.put("PageSize",10);
+		
+		// Sends the parameters as a JSON body rather than form fields.
+		rp.setUseJsonStreamer(true);
+		
+		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp, new HttpUtil.JsonHttpResponseUtil(){
+
+			@Override
+			public void onStart() {
+				super.onStart();
+				showProgress();
+			}
+			
+			@Override
+			public void onFinish(){
+				super.onFinish();
+				
+				// onFinish follows both success and failure, so the progress indicator always
+				// closes.
+				closeProgress();
+			}
+			
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject jsonObject) {
+				
+				// optInt gives 0 when IsOk is missing or not a number, so such replies show the
+				// toast.
+				int code= jsonObject.optInt("IsOk");
+				if(code==1)
+				{
+					JSONArray array = jsonObject.optJSONArray("TaskList");
+					if (array != null) {
+						for (int i = 0; i < array.length(); i++) {
+							
+							JSONObject obj=array.optJSONObject(i);
+							info=new TaskBean().fromJson(obj.toString());
+							// Rows are appended, so pages pile up: after pages 1 and 2, alldata
+							// holds up to 20 rows.
+							alldata.add(info);
+								
+						}							
+						adapter.setDataSource(alldata);
+					}
+				}
+				else
+				{
+					Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {				
+				start = 1;				
+				alldata.clear();
+				
+				getAllData(1);
+				xListView.setAdapter(adapter);					
+				// Runs as soon as the request is sent, not when its reply arrives.
+				onLoad();
+			}
+		}, 500);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				// Page 1 loads on creation, so the first load-more asks for page 2.
+				start++;				
+				getAllData(start);					
+				onLoad();
+			}
+		}, 500);
+
+	}
+	
+	private void onLoad() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String date = df.format(new Date());
+		xListView.setRefreshTime(date);
+	}
+
+}
