@@ -1,0 +1,6 @@
+package com.cn.velvato.acty;
+
+import com.cn.velvato.framework.AbsActivity;
+
+public class WorkRecordDetialActivity extends AbsActivity {
+}

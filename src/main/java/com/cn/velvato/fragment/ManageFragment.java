@@ -1,0 +1,6 @@
+package com.cn.velvato.fragment;
+
+import com.cn.velvato.framework.AbsFragment;
+
+public class ManageFragment extends AbsFragment {
+}

@@ -1,0 +1,86 @@
+package com.cn.velvato;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cn.velvato.acty.LoginActivity;
+import com.shengjing.jydefense.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Shared by the job tests: the stand-in server on a free port, logging in, waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String PERMITTED = "zhangsan", PERMITTED_PWD = "123456";
+	public static final String OTHER = "lisi", OTHER_PWD = "654321";
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0, "stubs/server-data.json");
+		System.setProperty("jydefense.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** Waits for the toast with this text. */
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until `from` starts an activity, then creates and shows it as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Types into the login screen and taps 登录; returns the login screen. */
+	public static LoginActivity typeLogin(String user, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(pwd);
+		login.findViewById(R.id.login).performClick();
+		return login;
+	}
+
+	public static <T extends Activity> T login(String user, String pwd, Class<T> main) {
+		return next(typeLogin(user, pwd), main);
+	}
+
+	public static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view != null && view.performClick());
+	}
+}
