@@ -1,10 +1,14 @@
 package com.cn.velvato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +23,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -58,12 +65,29 @@ public abstract class AppTest {
 	}
 
 	/** Waits until `from` starts an activity, then creates and shows it as the system would. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(from, type).get();
+	}
+
+	/** The phone's NFC: present, and switched on or off. */
+	public static void nfc(boolean enabled) {
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(enabled);
+	}
+
+	/** A tag holding this JSON as one NDEF text record, as the phone hands it to the screen in front. */
+	public static Intent tag(String json) {
+		Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
+		intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+				new NdefMessage[] { new NdefMessage(NdefRecord.createTextRecord("en", json)) });
+		return intent;
 	}
 
 	/** Types into the login screen and taps 登录; returns the login screen. */
