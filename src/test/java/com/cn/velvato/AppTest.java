@@ -10,12 +10,20 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cn.velvato.acty.LoginActivity;
+import com.cn.velvato.widget.MySpinner;
 import com.shengjing.jydefense.R;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +61,7 @@ public abstract class AppTest {
 	public static void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) return;
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -101,6 +110,31 @@ public abstract class AppTest {
 
 	public static <T extends Activity> T login(String user, String pwd, Class<T> main) {
 		return next(typeLogin(user, pwd), main);
+	}
+
+	/** Taps the spinner and picks the choice at this position. */
+	public static void choose(MySpinner spinner, int position) {
+		assertTrue(spinner.performClick());
+		ListView choices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		choices.performItemClick(null, position, position);
+	}
+
+	/** The rows an XListView shows (without its header and footer). */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		List<T> rows = new ArrayList<T>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) rows.add((T) adapter.getItem(i));
+		return rows;
+	}
+
+	/** A user's pull down from the top of a list, released. */
+	public static void pullDown(ListView list) {
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+		}
 	}
 
 	public static void tap(Activity activity, int id) {
