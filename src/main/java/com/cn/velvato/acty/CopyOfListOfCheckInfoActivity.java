@@ -360,11 +360,12 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
                                     StringBuffer sb = new StringBuffer();
+                                    TownList.clear();
                                     for (Node n : checkedNodes) {
                                         Town = new HashMap<String, String>();
                                         Town.put("name", n.getName());
+                                        TownList.add(Town);
                                     }
-                                    TownList.add(Town);
                                 }
                             });
                             treeLv.setAdapter(adapter);
@@ -424,11 +425,12 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
                                     StringBuffer sb = new StringBuffer();
+                                    PrecinctList.clear();
                                     for (Node n : checkedNodes) {
                                         Precinct = new HashMap<String, String>();
                                         Precinct.put("name", n.getName());
+                                        PrecinctList.add(Precinct);
                                     }
-                                    PrecinctList.add(Precinct);
                                 }
                             });
                             treeLv.setAdapter(adapter);
@@ -487,11 +489,12 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
                                     StringBuffer sb = new StringBuffer();
+                                    CommunityList.clear();
                                     for (Node n : checkedNodes) {
                                         Community = new HashMap<String, String>();
                                         Community.put("name", n.getName());
+                                        CommunityList.add(Community);
                                     }
-                                    CommunityList.add(Community);
                                 }
                             });
                             treeLv.setAdapter(adapter);
@@ -512,6 +515,7 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
      * cleared first.
      */
     private void getAllData(int PageNum) {
+        start = PageNum;
         RequestParams rp = new RequestParams();
         rp.put("request_id", "GeCheckList");
         rp.put("TaskType", taskvalue);

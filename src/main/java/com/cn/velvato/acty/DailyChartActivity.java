@@ -1,6 +1,11 @@
 package com.cn.velvato.acty;
 
-import com.cn.velvato.framework.AbsActivity;
-
-public class DailyChartActivity extends AbsActivity {
+/**
+ * 日常任务-图表统计
+ */
+public class DailyChartActivity extends SupervisionChartActivity {
+	@Override
+	protected int getTaskType() {
+		return 1;
+	}
 }

@@ -1,6 +1,11 @@
 package com.cn.velvato.acty;
 
-import com.cn.velvato.framework.AbsActivity;
-
-public class InterimChartActivity extends AbsActivity {
+/**
+ * 临时任务-图表统计
+ */
+public class InterimChartActivity extends SupervisionChartActivity {
+	@Override
+	protected int getTaskType() {
+		return 2;
+	}
 }

@@ -517,6 +517,7 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 	}
 	//获取数据
 	private void getAllData(int PageNum) {
+		start=PageNum;
 		RequestParams rp = new RequestParams();
 		rp.put("request_id", "GeCheckList");
 		rp.put("TaskType", taskvalue);

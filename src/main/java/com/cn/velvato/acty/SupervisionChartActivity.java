@@ -123,7 +123,7 @@ public class SupervisionChartActivity extends AbsActivity {
 	private void getFinishCount(){
 		RequestParams rp=new RequestParams();
 		rp.put("request_id","PieChart");
-		rp.put("TaskType", 3);
+		rp.put("TaskType", getTaskType());
 		String typetxt=type.getText().toString();
 		if(typetxt.equals("自建工程")){
 			value=1;
@@ -178,6 +178,11 @@ public class SupervisionChartActivity extends AbsActivity {
 				}
 			}
 		});
+	}
+
+	/** The task kind charted: 3, supervision. */
+	protected int getTaskType() {
+		return 3;
 	}
 
 	/**

@@ -1,6 +1,11 @@
 package com.cn.velvato.acty;
 
-import com.cn.velvato.framework.AbsActivity;
-
-public class ZhijianChartActivity extends AbsActivity {
+/**
+ * 质监记录-图表统计
+ */
+public class ZhijianChartActivity extends SupervisionChartActivity {
+	@Override
+	protected int getTaskType() {
+		return 4;
+	}
 }
