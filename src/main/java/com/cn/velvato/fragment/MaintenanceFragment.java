@@ -1,6 +1,12 @@
 package com.cn.velvato.fragment;
 
-import com.cn.velvato.framework.AbsFragment;
+/**
+ * 采集上报_维护：同检查的表单，事件类型 2
+ */
+public class MaintenanceFragment extends CheckFragment {
 
-public class MaintenanceFragment extends AbsFragment {
+	@Override
+	protected int getEventType() {
+		return 2;
+	}
 }

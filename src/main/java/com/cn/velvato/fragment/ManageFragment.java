@@ -1,6 +1,12 @@
 package com.cn.velvato.fragment;
 
-import com.cn.velvato.framework.AbsFragment;
+/**
+ * 采集上报_管理：同检查的表单，事件类型 3
+ */
+public class ManageFragment extends CheckFragment {
 
-public class ManageFragment extends AbsFragment {
+	@Override
+	protected int getEventType() {
+		return 3;
+	}
 }
