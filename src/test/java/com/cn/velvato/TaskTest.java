@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -97,8 +98,10 @@ public class TaskTest extends AppTest {
 	}
 
 	boolean pending(int taskId) throws Exception {
-		return ask("{request_id:GetTaskList,UserID:'859dabde-5b1f-4746-84ba-64d93ce64baf',Status:1,PageSize:99}")
-				.getJSONArray("TaskList").toString().contains("\"ID\":" + taskId + ",");
+		JSONArray list = ask("{request_id:GetTaskList,UserID:'859dabde-5b1f-4746-84ba-64d93ce64baf',Status:1,PageSize:99}")
+				.getJSONArray("TaskList");
+		for (int k = 0; k < list.length(); k++) if (list.getJSONObject(k).getInt("ID") == taskId) return true;
+		return false;
 	}
 
 	@Test
@@ -149,6 +152,7 @@ public class TaskTest extends AppTest {
 		ActivityController<ProjectSignActivity> sign = sign(11);
 		sign.newIntent(tag(PROJECT));
 		TaskDetailActivity detail = next(sign.get(), TaskDetailActivity.class);
+		assertTrue(pending(11));
 		waitFor(() -> "人民医院结建人防".equals(((TextView) detail.findViewById(R.id.proname)).getText().toString()));
 		tap(detail, R.id.buttonOK);
 		submit(next(detail, CollectionReportActivity.class), 1);

@@ -43,7 +43,7 @@ public class TaskDetailManageFragment extends AbsFragment {
         checktime = (TextView) parentView.findViewById(R.id.checktime);
         project = (TextView) parentView.findViewById(R.id.project);
 
-        getArguments();
+        taskBean = (TaskBean) getArguments().getSerializable("taskbean");
         buttonOK = (Button) parentView.findViewById(R.id.buttonOK);
     }
 
@@ -54,6 +54,7 @@ public class TaskDetailManageFragment extends AbsFragment {
                 //跳转界面
                 Intent intent = new Intent(getActivity(), CollectionReportActivity.class);
                 intent.putExtra("flag", "1");
+                intent.putExtra("taskbean", taskBean);
                 startActivity(intent);
 
             }
