@@ -139,8 +139,10 @@ public class WorkRecordCheckTaskActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so coming back from the detail screen refreshes the list.
-        // Clearing first keeps groups from being appended twice.
+        // Clearing first keeps groups from being appended twice; the list is told at once, or its
+        // next layout reads groups that are gone.
         groups.clear();
+        adapter.notifyDataSetChanged();
         getJSONObject();
     }
 
