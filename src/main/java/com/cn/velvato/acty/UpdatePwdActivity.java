@@ -67,7 +67,7 @@ public class UpdatePwdActivity extends AbsActivity
 			{
 				String oldpwd = userInfo.Password;
 				String inputOldPwd = UpdatePwdActivity.this.oldPwd.getText().toString();
-				if (inputOldPwd.equalsIgnoreCase(oldpwd))
+				if (inputOldPwd.equals(oldpwd))
 				{
 					// 新密码和确认密码一致且不为空
 					if (pwd.getText().toString().trim().equals(surepwd.getText().toString().trim())

@@ -54,6 +54,7 @@ public class LookListFragment extends AbsFragment implements XListView.IXListVie
 	@Override
 	public void onResume() {
 		super.onResume();
+		start = 1;
 		data.clear();
 		getLookList(1);
 	}

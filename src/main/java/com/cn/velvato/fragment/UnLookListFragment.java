@@ -73,7 +73,8 @@ public class UnLookListFragment extends AbsFragment implements
 	public void onResume() {
 		super.onResume();
 		// Every resume reloads page 1 from scratch, including after returning from
-		// ProjectSignActivity; start is not reset here.
+		// ProjectSignActivity.
+		start = 1;
 		data.clear();
 		getUnLookList(1);
 	}

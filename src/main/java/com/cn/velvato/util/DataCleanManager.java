@@ -26,20 +26,9 @@ public class DataCleanManager {
 		}
 	}
 
-	/** Clears every preferences file (also the copy Android keeps in memory) and deletes it. */
+	/** Deletes every preferences file; the copy Android keeps in memory serves the running app until it ends. */
 	public static void cleanSharedPreference(Context context) {
-		File dir = new File(context.getFilesDir().getParent() + "/shared_prefs");
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			String name = file.getName();
-			if (name.endsWith(".xml")) {
-				context.getSharedPreferences(name.substring(0, name.length() - 4), 0).edit().clear().commit();
-			}
-			file.delete();
-		}
+		deleteContents(new File(context.getFilesDir().getParent() + "/shared_prefs"));
 	}
 
 	private static long getFolderSize(File file) {
