@@ -328,7 +328,7 @@ public class SupervisionSignActivity extends AbsActivity {
 		}
 		return false;
 	}
-	private void GetProjectInfo(String string){//成功获取到标签信息
+	protected void GetProjectInfo(String string){//成功获取到标签信息
 		try {
 			JSONObject project=new JSONObject(string.toString());
 			// SSLX "3" is the alarm type, the same code the chart screen sends. Every other value
