@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cn.velvato.acty.AllSituationActivity;
 import com.cn.velvato.acty.MainActivity;
 import com.cn.velvato.acty.ShowNFCSignActivity;
 import com.cn.velvato.acty.SupervisionAlertActivity;
 import com.cn.velvato.acty.SupervisionProjectActivity;
 import com.cn.velvato.acty.SupervisionSignActivity;
 import com.cn.velvato.acty.SupervisonCollectionReportActivity;
-import com.cn.velvato.bean.SupervisionProjectInfo;
+import com.cn.velvato.acty.ZhijianCollectionReportActivity;
 import com.cn.velvato.bean.TaskBean;
+import com.cn.velvato.fragment.WorkInterimTakFragment;
+import com.cn.velvato.widget.MySpinner;
 import com.shengjing.jydefense.R;
 
 import org.junit.Test;
@@ -22,15 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 20 to 24: NFC sign-in at a site, its screen, supervision and quality reports, viewing a tag. */
 public class SupervisionTest extends AppTest {
-	static final String PROJECT = "{\"code\":\"RF-101\",\"gcmc\":\"锦绣苑地下人防工程\",\"sslx\":\"1\",\"jsdw\":\"城建公司\"}";
+	static final String PROJECT = "{\"code\":\"RF-101\",\"gcmc\":\"锦绣苑地下人防工程\",\"sslx\":\"2\",\"jsdw\":\"城建公司\"}";
 	static final String ALERT = "{\"SSLX\":\"3\",\"Code\":\"JB-108\",\"JBQBH\":\"JB-108\",\"JBQXH\":\"X-1\",\"AZGD\":12}";
 
-	/** Logs in, opens the settings tab, taps the row and hands the tag to the screen it opens. */
-	static <T extends Activity> T scan(int row, Class<? extends Activity> sign, String json, Class<T> shown) {
+	static MainActivity settings() {
 		nfc(true);
 		MainActivity main = login(PERMITTED, PERMITTED_PWD, MainActivity.class);
 		tap(main, R.id.tab_setting);
-		waitFor(() -> main.findViewById(row) != null);
+		waitFor(() -> main.findViewById(R.id.qiandao) != null);
+		return main;
+	}
+
+	/** Taps the settings row and hands the tag to the screen it opens; returns the screen the tag leads to. */
+	static <T extends Activity> T scan(MainActivity main, int row, Class<? extends Activity> sign, String json, Class<T> shown) {
 		tap(main, row);
 		ActivityController<? extends Activity> controller = start(main, sign);
 		controller.newIntent(tag(json));
@@ -39,32 +48,76 @@ public class SupervisionTest extends AppTest {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The work records of this kind list the project, and the overall statistics show `count` of its kind. */
+	static void filed(MainActivity main, int kind, String project, int countId, String count) {
+		tap(main, R.id.tab_record);
+		waitFor(() -> main.findViewById(R.id.interimtask) != null);
+		choose((MySpinner) main.findViewById(R.id.interimtask), kind - 2);
+		waitFor(() -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.content2);
+			return f instanceof WorkInterimTakFragment && f.getView() != null && AppTest.<TaskBean>rows((ListView) f.getView()
+					.findViewById(R.id.xListView)).stream().anyMatch(t -> t.TaskType == kind && project.equals(t.projectName));
+		});
+		tap(main, R.id.tab_statistics);
+		waitFor(() -> main.findViewById(R.id.menu_listview) != null);
+		((ListView) main.findViewById(R.id.menu_listview)).performItemClick(null, 0, 0);
+		AllSituationActivity all = next(main, AllSituationActivity.class);
+		waitFor(() -> count.equals(text(all, countId)));
 	}
 
 	@Test
-	public void signInReadsProjectTag() {
-		SupervisionProjectActivity project = scan(R.id.qiandao, SupervisionSignActivity.class, PROJECT, SupervisionProjectActivity.class);
+	public void signInOpensProjectOrAlarmScreen() {
+		MainActivity main = settings();
+		SupervisionProjectActivity project = scan(main, R.id.qiandao, SupervisionSignActivity.class, PROJECT, SupervisionProjectActivity.class);
 		assertEquals("锦绣苑地下人防工程", text(project, R.id.name));
-		assertEquals(View.VISIBLE, project.findViewById(R.id.signOK).getVisibility());
+		assertEquals("城建公司", text(project, R.id.state));
+		SupervisionAlertActivity alert = scan(main, R.id.qiandao, SupervisionSignActivity.class, ALERT, SupervisionAlertActivity.class);
+		assertEquals("JB-108", text(alert, R.id.number));
+		assertEquals("12", text(alert, R.id.underarea));
 	}
 
 	@Test
-	public void alarmTagShowsAlarmAndItsReportButton() {
-		SupervisionAlertActivity alert = scan(R.id.qiandao, SupervisionSignActivity.class, ALERT, SupervisionAlertActivity.class);
-		assertEquals("JB-108", text(alert, R.id.number));
+	public void alarmScreenOpensSupervisionReportForTheAlarm() {
+		SupervisionAlertActivity alert = scan(settings(), R.id.qiandao, SupervisionSignActivity.class, ALERT, SupervisionAlertActivity.class);
 		tap(alert, R.id.signOK);
 		SupervisonCollectionReportActivity report = next(alert, SupervisonCollectionReportActivity.class);
+		waitFor(() -> report.findViewById(R.id.proname) != null);
+		assertEquals("JB-108", text(report, R.id.proname));
 		TaskBean task = (TaskBean) report.getIntent().getSerializableExtra("taskbean");
 		assertEquals(3, task.TaskType);
 		assertEquals(3, task.SType);
-		assertEquals("JB-108", task.projectName);
 	}
 
 	@Test
-	public void viewTagShowsProjectWithoutSignButton() {
-		SupervisionProjectActivity project = scan(R.id.looknfcinfo, ShowNFCSignActivity.class, PROJECT, SupervisionProjectActivity.class);
+	public void projectSupervisionReportIsFiled() throws Exception {
+		MainActivity main = settings();
+		SupervisionProjectActivity project = scan(main, R.id.qiandao, SupervisionSignActivity.class, PROJECT, SupervisionProjectActivity.class);
+		assertEquals(View.VISIBLE, project.findViewById(R.id.signOK).getVisibility());
+		tap(project, R.id.signOK);
+		TaskTest.submit(next(project, SupervisonCollectionReportActivity.class), 1);
+		filed(main, 3, "锦绣苑地下人防工程", R.id.InsPromblem, "4");
+	}
+
+	@Test
+	public void qualityReportFromSettingsIsFiled() throws Exception {
+		MainActivity main = settings();
+		tap(main, R.id.jianzhi);
+		TaskTest.submit(next(main, ZhijianCollectionReportActivity.class), 0);
+		filed(main, 4, "监督报件", R.id.QualityTaskTotal, "10");
+	}
+
+	@Test
+	public void viewingATagShowsItsSiteWithoutTheReportButton() {
+		MainActivity main = settings();
+		SupervisionProjectActivity project = scan(main, R.id.looknfcinfo, ShowNFCSignActivity.class, PROJECT, SupervisionProjectActivity.class);
 		assertEquals("锦绣苑地下人防工程", text(project, R.id.name));
 		assertEquals(View.GONE, project.findViewById(R.id.signOK).getVisibility());
+		assertEquals("工程", text(project, android.support.v4.R.id.title));
+		SupervisionAlertActivity alert = scan(main, R.id.looknfcinfo, ShowNFCSignActivity.class, ALERT, SupervisionAlertActivity.class);
+		assertEquals("JB-108", text(alert, R.id.number));
+		assertEquals(View.GONE, alert.findViewById(R.id.signOK).getVisibility());
 	}
 }

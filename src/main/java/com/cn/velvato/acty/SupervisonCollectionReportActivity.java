@@ -24,7 +24,7 @@ public class SupervisonCollectionReportActivity extends CollectionReportActivity
 			taskBean.SType = 3;
 			taskBean.projectName = alertInfo.JBQBH;
 		}
-		getIntent().putExtra("taskbean", taskBean).putExtra("TaskType", 3);
+		getIntent().putExtra("taskbean", taskBean).putExtra("TaskType", 3).putExtra("proname", taskBean.projectName);
 		super.onCreate(savedInstanceState);
 	}
 }

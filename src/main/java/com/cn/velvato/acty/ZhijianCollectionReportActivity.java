@@ -15,7 +15,7 @@ public class ZhijianCollectionReportActivity extends CollectionReportActivity {
 		taskBean.TaskType = 4;
 		taskBean.SType = 1;
 		taskBean.projectName = "监督报件";
-		getIntent().putExtra("taskbean", taskBean).putExtra("TaskType", 4);
+		getIntent().putExtra("taskbean", taskBean).putExtra("TaskType", 4).putExtra("proname", taskBean.projectName);
 		super.onCreate(savedInstanceState);
 	}
 }
