@@ -73,6 +73,7 @@ public class TaskTest extends AppTest {
 			Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
 			assertEquals("image/*", pick.getType());
 			File file = File.createTempFile("photo", ".png");
+			file.deleteOnExit();
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
