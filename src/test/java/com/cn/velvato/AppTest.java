@@ -19,14 +19,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cn.velvato.acty.LoginActivity;
+import com.cn.velvato.bean.TaskBean;
 import com.cn.velvato.widget.MySpinner;
 import com.shengjing.jydefense.R;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -136,6 +142,29 @@ public abstract class AppTest {
 		long now = android.os.SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
 			list.onTouchEvent(MotionEvent.obtain(now, now, step[0], 10, step[1], 0));
+		}
+	}
+
+	/** Waits for the task in the list shown and taps it. */
+	public static void tapTask(Activity main, int taskId) {
+		int[] pos = { -1 };
+		waitFor(() -> {
+			ListView list = main.findViewById(R.id.xListView);
+			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (list.getAdapter().getItem(i) instanceof TaskBean && ((TaskBean) list.getAdapter().getItem(i)).ID == taskId) pos[0] = i;
+			return pos[0] >= 0;
+		});
+		((ListView) main.findViewById(R.id.xListView)).performItemClick(null, pos[0], 0);
+	}
+
+	/** Posts one request to the stand-in server and returns its answer. */
+	public JSONObject ask(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+				+ "/frame/MobileInterface/AppOperation.aspx").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 

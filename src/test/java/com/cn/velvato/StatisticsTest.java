@@ -26,9 +26,6 @@ import com.cn.velvato.xlistview.XListView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.shengjing.jydefense.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -106,13 +103,9 @@ public class StatisticsTest extends AppTest {
 	/** Makes done tasks of this kind through the server's AddRecord (a report with no task). */
 	private void addDone(int taskType, int n) throws Exception {
 		for (int i = 0; i < n; i++) {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-					+ "/frame/MobileInterface/AppOperation.aspx").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(("{\"request_id\":\"AddRecord\",\"TaskType\":" + taskType + ",\"SType\":1,"
+			assertEquals(1, ask("{\"request_id\":\"AddRecord\",\"TaskType\":" + taskType + ",\"SType\":1,"
 					+ "\"projectName\":\"锦绣苑地下人防工程\",\"UserID\":\"859dabde-5b1f-4746-84ba-64d93ce64baf\"}")
-					.getBytes(StandardCharsets.UTF_8));
-			assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"IsOk\":1"));
+					.getInt("IsOk"));
 		}
 	}
 

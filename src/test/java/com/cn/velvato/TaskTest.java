@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.velvato.acty.AlertActivity;
@@ -23,15 +22,12 @@ import com.cn.velvato.acty.CollectionReportActivity;
 import com.cn.velvato.acty.MainActivity;
 import com.cn.velvato.acty.ProjectSignActivity;
 import com.cn.velvato.acty.TaskDetailActivity;
-import com.cn.velvato.bean.TaskBean;
 import com.shengjing.jydefense.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,14 +44,7 @@ public class TaskTest extends AppTest {
 	/** Logs in and taps the pending task with this ID: the sign-in screen opens. */
 	static ActivityController<ProjectSignActivity> sign(int taskId) {
 		MainActivity main = login(PERMITTED, PERMITTED_PWD, MainActivity.class);
-		int[] pos = {-1};
-		waitFor(() -> {
-			ListView list = main.findViewById(R.id.xListView);
-			for (int k = 0; list != null && list.getAdapter() != null && k < list.getAdapter().getCount(); k++)
-				if (list.getAdapter().getItem(k) instanceof TaskBean && ((TaskBean) list.getAdapter().getItem(k)).ID == taskId) pos[0] = k;
-			return pos[0] >= 0;
-		});
-		((ListView) main.findViewById(R.id.xListView)).performItemClick(null, pos[0], 0);
+		tapTask(main, taskId);
 		return start(main, ProjectSignActivity.class);
 	}
 
@@ -85,17 +74,6 @@ public class TaskTest extends AppTest {
 		tap(report, R.id.submit);
 		waitForToast("上报成功");
 		assertTrue(report.isFinishing());
-	}
-
-	/** Posts one request to the stand-in server and returns its answer. */
-	JSONObject ask(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-				+ "/frame/MobileInterface/AppOperation.aspx").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	boolean pending(int taskId) throws Exception {

@@ -20,7 +20,6 @@ import com.cn.velvato.acty.MainActivity;
 import com.cn.velvato.acty.TaskDetailActivity;
 import com.cn.velvato.acty.WorkRecordCheckTaskActivity;
 import com.cn.velvato.acty.WorkRecordDetialActivity;
-import com.cn.velvato.bean.TaskBean;
 import com.cn.velvato.fragment.WorkInterimTakFragment;
 import com.shengjing.jydefense.R;
 
@@ -31,18 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 10 and 11: the items of a done daily task, and a record's detail, on records made through the report form. */
 public class WorkRecordTest extends AppTest {
-
-	/** Waits for the task in the work-record list shown and taps it. */
-	static void tapTask(Activity main, int taskId) {
-		int[] pos = { -1 };
-		waitFor(() -> {
-			ListView list = main.findViewById(R.id.xListView);
-			for (int i = 0; list != null && i < list.getAdapter().getCount(); i++)
-				if (list.getAdapter().getItem(i) instanceof TaskBean && ((TaskBean) list.getAdapter().getItem(i)).ID == taskId) pos[0] = i;
-			return pos[0] >= 0;
-		});
-		((ListView) main.findViewById(R.id.xListView)).performItemClick(null, pos[0], 0);
-	}
 
 	/** Logs in again (the photo pickers the form started are let go first) and opens the work records. */
 	static MainActivity records() {

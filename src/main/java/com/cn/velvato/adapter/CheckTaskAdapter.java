@@ -22,12 +22,11 @@ public class CheckTaskAdapter extends BaseExpandableListAdapter implements Expan
 
 	private final LayoutInflater inflater;
 	private final ArrayList<CheckGroup> groups;
-	protected final int taskId;
 
+	/** The items come with their checked state already set for the task taskId. */
 	public CheckTaskAdapter(Context context, ArrayList<CheckGroup> groups, int taskId) {
 		this.inflater = LayoutInflater.from(context);
 		this.groups = groups;
-		this.taskId = taskId;
 	}
 
 	@Override
