@@ -69,6 +69,14 @@ public class SettingsTest extends AppTest {
 		return rows(list(messages));
 	}
 
+	private int unreadOnServer() {
+		try {
+			return ask("{request_id:GetLSTaskList,ISRead:0,UserID:'859dabde-5b1f-4746-84ba-64d93ce64baf'}").getInt("total_count");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static ListView list(MyMessageActivity messages) {
 		Fragment tab = messages.getSupportFragmentManager().findFragmentById(R.id.message_content);
 		return tab == null || tab.getView() == null ? null : (ListView) tab.getView().findViewById(R.id.listViewMenu);
@@ -101,6 +109,7 @@ public class SettingsTest extends AppTest {
 		Intent sign = shadowOf(messages).getNextStartedActivity();
 		assertEquals(ProjectSignActivity.class.getName(), sign.getComponent().getClassName());
 		assertEquals(first.ID, ((TaskBean) sign.getSerializableExtra("taskbean")).ID);
+		waitFor(() -> unreadOnServer() == 2); // the read mark lands while the user is on the sign-in screen
 		controller.pause().resume(); // back from the sign-in screen
 		assertTrue(messages(messages, 2).stream().noneMatch(t -> t.ID == first.ID));
 		tap(messages, R.id.look);
