@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
  */
 public class ImageLoaderUtil {
 
+	private static DisplayImageOptions options;
+
 	public static void displayImageRoundIcon2(String url, ImageView imageView) {
 		if (url == null || url.length() == 0) {
 			return;
@@ -19,10 +21,10 @@ public class ImageLoaderUtil {
 		ImageLoader loader = ImageLoader.getInstance();
 		if (!loader.isInited()) {
 			loader.init(ImageLoaderConfiguration.createDefault(imageView.getContext()));
+			int radius = (int) (8 * imageView.getResources().getDisplayMetrics().density);
+			options = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).build();
 		}
-		int radius = (int) (8 * imageView.getResources().getDisplayMetrics().density);
-		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).build();
 		loader.displayImage(url, imageView, options);
 	}
 }
