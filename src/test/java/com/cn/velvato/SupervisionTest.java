@@ -2,8 +2,16 @@ package com.cn.velvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +23,7 @@ import com.cn.velvato.acty.ShowNFCSignActivity;
 import com.cn.velvato.acty.SupervisionAlertActivity;
 import com.cn.velvato.acty.SupervisionProjectActivity;
 import com.cn.velvato.acty.SupervisionSignActivity;
+import com.cn.velvato.acty.SupervisionSignActivity2;
 import com.cn.velvato.acty.SupervisonCollectionReportActivity;
 import com.cn.velvato.acty.ZhijianCollectionReportActivity;
 import com.cn.velvato.bean.TaskBean;
@@ -22,8 +31,18 @@ import com.cn.velvato.fragment.WorkInterimTakFragment;
 import com.cn.velvato.widget.MySpinner;
 import com.shengjing.jydefense.R;
 
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.xmlpull.v1.XmlPullParser;
+
+import stubcard.MifareCard;
 
 /** Jobs 20 to 24: NFC sign-in at a site, its screen, supervision and quality reports, viewing a tag. */
 public class SupervisionTest extends AppTest {
@@ -45,6 +64,29 @@ public class SupervisionTest extends AppTest {
 		controller.newIntent(tag(json));
 		assertTrue(controller.get().isFinishing());
 		return next(controller.get(), shown);
+	}
+
+	/** The phone's part: starts the app's activity whose TECH_DISCOVERED filter and tech list take the tag. */
+	static ActivityController<? extends Activity> touch(Tag tag) throws Exception {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (ResolveInfo r : pm.queryIntentActivities(intent, PackageManager.GET_META_DATA)) {
+			XmlResourceParser xml = r.activityInfo.loadXmlMetaData(pm, NfcAdapter.ACTION_TECH_DISCOVERED);
+			List<String> techs = new ArrayList<String>();
+			for (int e = xml.next(); e != XmlPullParser.END_DOCUMENT; e = xml.next())
+				if (e == XmlPullParser.START_TAG && "tech".equals(xml.getName())) techs.add(xml.nextText().trim());
+			if (Arrays.asList(tag.getTechList()).containsAll(techs))
+				return Robolectric.buildActivity(Class.forName(r.activityInfo.name).asSubclass(Activity.class),
+						intent.setClassName(r.activityInfo.packageName, r.activityInfo.name)).setup();
+		}
+		fail("nothing takes the tag");
+		return null;
+	}
+
+	static Intent card(String json) {
+		MifareCard card = new MifareCard().write(json.getBytes(Charset.forName("GBK")));
+		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag());
 	}
 
 	static String text(Activity activity, int id) {
@@ -119,5 +161,20 @@ public class SupervisionTest extends AppTest {
 		SupervisionAlertActivity alert = scan(main, R.id.looknfcinfo, ShowNFCSignActivity.class, ALERT, SupervisionAlertActivity.class);
 		assertEquals("JB-108", text(alert, R.id.number));
 		assertEquals(View.GONE, alert.findViewById(R.id.signOK).getVisibility());
+	}
+
+	@Test
+	public void mifareCardOpensItsProjectOrAlarm() throws Exception {
+		nfc(true);
+		login(PERMITTED, PERMITTED_PWD, MainActivity.class);
+		Activity sign = touch(card(PROJECT).getParcelableExtra(NfcAdapter.EXTRA_TAG)).get();
+		assertTrue(sign instanceof SupervisionSignActivity2);
+		assertEquals("锦绣苑地下人防工程", text(next(sign, SupervisionProjectActivity.class), R.id.name));
+		ActivityController<? extends Activity> blank = touch(new MifareCard().tag());
+		Tag nfcAOnly = Tag.createMockTag(new byte[4], new int[] { 1 }, new Bundle[] { new Bundle() }, 0);
+		blank.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, nfcAOnly));
+		waitForToast("不支持MifareClassic");
+		blank.newIntent(card(ALERT));
+		assertEquals("JB-108", text(next(blank.get(), SupervisionAlertActivity.class), R.id.number));
 	}
 }
