@@ -101,9 +101,14 @@ public abstract class AppTest {
 
 	/** A tag holding this JSON as one NDEF text record, as the phone hands it to the screen in front. */
 	public static Intent tag(String json) {
+		return tag("en", json);
+	}
+
+	/** The same with the text record in this language. */
+	public static Intent tag(String language, String json) {
 		Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
 		intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
-				new NdefMessage[] { new NdefMessage(NdefRecord.createTextRecord("en", json)) });
+				new NdefMessage[] { new NdefMessage(NdefRecord.createTextRecord(language, json)) });
 		return intent;
 	}
 

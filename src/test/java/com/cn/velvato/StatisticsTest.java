@@ -195,6 +195,13 @@ public class StatisticsTest extends AppTest {
 		rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
 		later();
 		waitFor(() -> rowCount(list) == 10);
+		a.getView(a.getCount() - 1, null, rows).performClick();
+		later();
+		choose(list, R.id.sheshitype, 0);
+		waitFor(() -> rowCount(list) == 10);
+		a.getView(a.getCount() - 1, null, rows).performClick();
+		later();
+		waitFor(() -> rowCount(list) == 17);
 	}
 
 	@Test

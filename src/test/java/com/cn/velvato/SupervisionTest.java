@@ -174,7 +174,7 @@ public class SupervisionTest extends AppTest {
 		Tag nfcAOnly = Tag.createMockTag(new byte[4], new int[] { 1 }, new Bundle[] { new Bundle() }, 0);
 		blank.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, nfcAOnly));
 		waitForToast("不支持MifareClassic");
-		blank.newIntent(card(ALERT));
+		blank.newIntent(card(ALERT.replace("}", ",\"GPS\":{\"lat\":31.2}}")));
 		assertEquals("JB-108", text(next(blank.get(), SupervisionAlertActivity.class), R.id.number));
 	}
 }

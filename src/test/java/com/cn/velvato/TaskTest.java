@@ -22,6 +22,7 @@ import com.cn.velvato.acty.CollectionReportActivity;
 import com.cn.velvato.acty.MainActivity;
 import com.cn.velvato.acty.ProjectSignActivity;
 import com.cn.velvato.acty.TaskDetailActivity;
+import com.cn.velvato.bean.CheckGroup;
 import com.shengjing.jydefense.R;
 
 import java.io.File;
@@ -95,6 +96,7 @@ public class TaskTest extends AppTest {
 		report(check, 0, 1, 2);
 		report(check, 2, 0, 2);
 		ctl.pause().resume();
+		assertEquals(1, ((CheckGroup) list.getExpandableListAdapter().getGroup(2)).getChildWaitCheckCount());
 		for (int[] item : new int[][] {{0, 1}, {2, 0}, {0, 0}})
 			assertEquals(item[1] != 0 || item[0] != 0, ((CheckBox) list.getExpandableListAdapter()
 					.getChildView(item[0], item[1], false, null, list).findViewById(R.id.checked)).isChecked());
@@ -115,7 +117,7 @@ public class TaskTest extends AppTest {
 	public void alarmTagShowsAlarmThenCheckList() {
 		nfc(true);
 		ActivityController<ProjectSignActivity> sign = sign(30);
-		sign.newIntent(tag(ALARM));
+		sign.newIntent(tag("zh", ALARM));
 		AlertActivity alert = next(sign.get(), AlertActivity.class);
 		assertEquals("JB-017", ((TextView) alert.findViewById(R.id.number)).getText().toString());
 		assertEquals("6", ((TextView) alert.findViewById(R.id.underarea)).getText().toString());

@@ -217,6 +217,9 @@ public class CheckTaskActivity extends AbsActivity {
 							groupObj.getInt("ParentID"),
 							groupObj.getInt("flag"));
 					JSONArray childrenList = groupObj.getJSONArray("children");
+					// The counts are per group and start again for each group on every rebuild.
+					count = 0;
+					waitcount = 0;
 					for (int j = 0; j < childrenList.length(); j++) {
 						JSONObject childObj = (JSONObject) childrenList.get(j);
 						CheckChild child = new CheckChild(

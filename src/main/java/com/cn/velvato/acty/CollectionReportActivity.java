@@ -79,8 +79,6 @@ public class CollectionReportActivity extends AbsActivity {
 		 bundle.putString("proname", proname);
 		 bundle.putInt("ID", ID);
 		 bundle.putInt("GroupID", GroupID);
-		 // Only this first check fragment receives TaskType; the bundle in checkClick leaves it
-		 // out.
 		 bundle.putInt("TaskType", TaskType);
 		 bundle.putString("flag", flag);
 		 bundle.putSerializable("taskbean", taskBean);
@@ -166,6 +164,7 @@ public class CollectionReportActivity extends AbsActivity {
 		bundle.putString("flag", flag);
 		bundle.putInt("ID", ID);
 		bundle.putInt("GroupID", GroupID);
+		bundle.putInt("TaskType", TaskType);
 		bundle.putSerializable("taskbean", taskBean);
 		checkFragment.setArguments(bundle);
 
@@ -232,7 +231,7 @@ public class CollectionReportActivity extends AbsActivity {
 	@SuppressWarnings("static-access")
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// True is returned for every key, so all key events are consumed here, not only back.
+		// Back is consumed here; every other key goes on to the system.
 		if (keyCode == event.KEYCODE_BACK) {
 			for (int i = 0; i < PublicWay.activityList.size(); i++) {
 				if (null != PublicWay.activityList.get(i)) {
@@ -241,8 +240,9 @@ public class CollectionReportActivity extends AbsActivity {
 			}
 			Bimp.tempSelectBitmap.clear();
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -89,6 +89,8 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
      * Last requested page number, 1-based; onLoadMore increments it and onRefresh resets it.
      */
     private int start = 1;
+    // Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+    private int query;
     /**
      * Holds every page loaded so far, because each response is appended. Clear it before
      * requesting page 1 or rows repeat.
@@ -516,6 +518,10 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
      */
     private void getAllData(int PageNum) {
         start = PageNum;
+        if (PageNum == 1) {
+            query++;
+        }
+        final int asked = query;
         RequestParams rp = new RequestParams();
         rp.put("request_id", "GeCheckList");
         rp.put("TaskType", taskvalue);
@@ -547,6 +553,9 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                if (asked != query) {
+                    return;
+                }
                 // Without a TaskList array, the adapter is still given alldata unchanged.
                 int code = jsonObject.optInt("IsOk");
                 if (code == 1) {

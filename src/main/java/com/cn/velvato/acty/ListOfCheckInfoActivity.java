@@ -71,6 +71,8 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 	private XListView xListView;
 	private TaskAdapter taskadapter;
 	private int start=1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private Handler mHandler;
 	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
 	private String mouthTxt = "";
@@ -518,6 +520,10 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 	//获取数据
 	private void getAllData(int PageNum) {
 		start=PageNum;
+		if(PageNum==1){
+			query++;
+		}
+		final int asked=query;
 		RequestParams rp = new RequestParams();
 		rp.put("request_id", "GeCheckList");
 		rp.put("TaskType", taskvalue);
@@ -553,6 +559,9 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if(asked!=query){
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if (code == 1) {
 							JSONArray array = jsonObject.optJSONArray("TaskList");

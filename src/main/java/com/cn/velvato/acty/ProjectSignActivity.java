@@ -33,6 +33,7 @@ public class ProjectSignActivity extends SupervisionSignActivity {
 			finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			toast("标签数据有误");
 		}
 	}
 }

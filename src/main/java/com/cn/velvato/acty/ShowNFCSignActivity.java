@@ -21,6 +21,7 @@ public class ShowNFCSignActivity extends SupervisionSignActivity {
 			finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			toast("标签数据有误");
 		}
 	}
 }

@@ -280,10 +280,9 @@ public class SupervisionSignActivity extends AbsActivity {
 			/*验证读取的数据*/
 			if (readFromTag(intent)) {
 				tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-				// An NDEF text payload starts with a status byte and a language code such as "en".
-				// Element 1 is the text between the first and second "en". The payload must
-				// contain "en", and the JSON itself must not contain it.
-				GetProjectInfo(readResult.split("en")[1]);
+				// An NDEF text payload starts with a status byte, whose low six bits give the length
+				// of the language code that follows it, such as "en"; the text comes after them.
+				GetProjectInfo(readResult.substring(1 + (readResult.charAt(0) & 0x3F)));
 				System.out.println("onNewIntent3...");
 			} else {
 				toast("标签数据为空");
@@ -351,6 +350,7 @@ public class SupervisionSignActivity extends AbsActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			toast("标签数据有误");
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class SupervisionSignActivity2 extends AbsActivity {
 				if(str == null){
 					break;
 				}
-				String[]temp = str.split("7b22");
+				String[]temp = str.split("7b22", 2);
 				if(temp.length < 2){
 					break;
 				}
@@ -325,6 +325,7 @@ public class SupervisionSignActivity2 extends AbsActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			toast("标签数据有误");
 		}
 	}
 	

@@ -73,8 +73,8 @@ public class UpdatePwdActivity extends AbsActivity
 					if (pwd.getText().toString().trim().equals(surepwd.getText().toString().trim())
 							&& !pwd.getText().toString().trim().equals(""))
 					{
-						 if (pwd.getText().toString().length() >= 6)
-						 savePwd(pwd.getText().toString());
+						 if (pwd.getText().toString().trim().length() >= 6)
+						 savePwd(pwd.getText().toString().trim());
 						 else
 						 Toast.makeText(UpdatePwdActivity.this, "密码至少为6位", Toast.LENGTH_LONG).show();
 					}

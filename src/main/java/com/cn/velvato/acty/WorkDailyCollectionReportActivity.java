@@ -172,8 +172,8 @@ public class WorkDailyCollectionReportActivity extends AbsActivity {
     }
 
     /**
-     * Back key runs the same teardown as the back button. True is returned for every key code, so
-     * this activity consumes all key-down events.
+     * Back key runs the same teardown as the back button and is consumed; other keys go on to the
+     * system.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -185,7 +185,8 @@ public class WorkDailyCollectionReportActivity extends AbsActivity {
             }
             Bimp.tempSelectBitmap.clear();
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
