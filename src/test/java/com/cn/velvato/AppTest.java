@@ -75,6 +75,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Runs the main looper for a second, so the replies to the requests sent are handled. */
+	public static void settle() {
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	/** Waits for the toast with this text. */
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -2,6 +2,7 @@ package com.cn.velvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.cn.velvato.acty.MainActivity;
 import com.cn.velvato.acty.ProjectSignActivity;
 import com.cn.velvato.acty.TaskDetailActivity;
 import com.cn.velvato.bean.CheckGroup;
+import com.cn.velvato.bean.TaskBean;
 import com.shengjing.jydefense.R;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +142,23 @@ public class TaskTest extends AppTest {
 		submit(next(detail, CollectionReportActivity.class), 1);
 		assertFalse(pending(11));
 		assertEquals(1, ask("{request_id:GetRecordDetail,TaskID:11}").getJSONArray("imgList").length());
+	}
+
+	@Test
+	public void leavingATaskGoneFromTheServerBeforeItsReplyIsQuiet() {
+		nfc(true);
+		login(PERMITTED, PERMITTED_PWD, MainActivity.class);
+		TaskBean gone = new TaskBean();
+		gone.ID = 999;
+		gone.TaskType = 2;
+		ActivityController<ProjectSignActivity> sign = Robolectric.buildActivity(ProjectSignActivity.class,
+				new Intent().putExtra("taskbean", gone)).setup();
+		sign.newIntent(tag(PROJECT));
+		Intent detail = shadowOf(sign.get()).getNextStartedActivity();
+		assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Robolectric.buildActivity(TaskDetailActivity.class, detail).create().start().stop().destroy();
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

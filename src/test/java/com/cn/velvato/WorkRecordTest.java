@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -118,6 +119,20 @@ public class WorkRecordTest extends AppTest {
 		WorkRecordDetialActivity detail = next(main, WorkRecordDetialActivity.class);
 		assertEquals("临时检查", text(detail, R.id.title));
 		shows(detail, "人民医院结建人防", "临时检查", 1);
+	}
+
+	@Test
+	public void aPhotoCellReusedForAJpegDropsTheCaptionOfTheOneBefore() throws Exception {
+		String files = "http://127.0.0.1:" + server.port() + "/files/";
+		ask("{request_id:AddRecord,TaskID:4,UserID:'859dabde-5b1f-4746-84ba-64d93ce64baf',ImgList:'"
+				+ files + "plan.png," + files + "IMG_1.jpg'}");
+		MainActivity main = records();
+		tapTask(main, 4);
+		GridView grid = next(main, WorkRecordDetialActivity.class).findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.desc).getVisibility());
+		assertEquals(View.GONE, grid.getAdapter().getView(1, cell, grid).findViewById(R.id.desc).getVisibility());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class GridViewImageListAdapter extends AbsAdapter<ImageAndDescribeBean> {
 		// The caption is shown only when Desc lacks "IMG" and ImageUrl lacks "jpg". Both fields
 		// must be non-null here, or contains throws.
 		if (descStr.contains("IMG")||imgUrl.contains("jpg")) {
-			
+			desc.setVisibility(View.GONE);
 		}else{
 			desc.setVisibility(View.VISIBLE);
 			desc.setText(getItem(position).Desc);

@@ -45,8 +45,8 @@ public class TaskAdapter extends AbsAdapter<TaskBean> {
 		}else {
 			showproblem.setVisibility(View.GONE);
 		}
-		// SType 1 and 2 use the same project icon and 3 uses another. Any other value leaves this
-		// view untouched.
+		// SType 1 and 2 use the same project icon and 3 uses another. Any other value hides it.
+		SType.setVisibility(View.GONE);
 		if (getItem(position).SType==1) {
 			SType.setVisibility(View.VISIBLE);
 			SType.setImageResource(R.drawable.project);
@@ -59,7 +59,8 @@ public class TaskAdapter extends AbsAdapter<TaskBean> {
 			SType.setVisibility(View.VISIBLE);
 			SType.setImageResource(R.drawable.jingbao);
 		}
-		// TaskType 1 to 4 each pick their own icon. Any other value leaves this view untouched.
+		// TaskType 1 to 4 each pick their own icon. Any other value hides it.
+		TaskType.setVisibility(View.GONE);
 		if (getItem(position).TaskType==1) {
 			TaskType.setVisibility(View.VISIBLE);
 			TaskType.setImageResource(R.drawable.daliy);

@@ -113,6 +113,7 @@ public class DatabaseUtil {
 			person.setImgPath(cursor.getString(cursor.getColumnIndex("imgPath")));
 			person.setVideoPath(cursor.getString(cursor.getColumnIndex("videoPath")));
 		}
+		cursor.close();
 		database.close();
 		return person;
 	}
@@ -156,6 +157,7 @@ public class DatabaseUtil {
 			person.setTaskID(cursor.getInt(cursor.getColumnIndex("TaskID")));
 			person.setImgPath(cursor.getString(cursor.getColumnIndex("imgPath")));
 		}
+		cursor.close();
 		database.close();
 		return person;
 	}
@@ -173,6 +175,7 @@ public class DatabaseUtil {
 		while(cursor.moveToNext()){
 			flag = cursor.getInt(cursor.getColumnIndex("Flag"));
 		}
+		cursor.close();
 		database.close();
 		return flag;
 	}

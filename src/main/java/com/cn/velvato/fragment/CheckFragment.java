@@ -188,6 +188,7 @@ public class CheckFragment extends AbsFragment {
 	}
 
 	private void toast(String text) {
-		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 }

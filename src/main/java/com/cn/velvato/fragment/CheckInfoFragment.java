@@ -35,7 +35,7 @@ public class CheckInfoFragment extends AbsFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		userInfo = SPref.getObject(getActivity(), UserInfo.class, "userinfo");
-		if (!setPermission()) {
+		if (userInfo == null || !setPermission()) {
 			view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.fragment_checkinfo_nodata, null);
 		} else {

@@ -39,6 +39,8 @@ public class InterimTakFragment extends AbsFragment  implements XListView.IXList
 	private Handler mHandler;
 	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private int value = 4;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -85,6 +87,10 @@ public class InterimTakFragment extends AbsFragment  implements XListView.IXList
 		}
 	}
 	private void getAllData(int PageNum){
+		if (PageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		 RequestParams rp = new RequestParams();
 		 rp.put("request_id", "GetTaskList");
 		 rp.put("SType", value);
@@ -109,6 +115,9 @@ public class InterimTakFragment extends AbsFragment  implements XListView.IXList
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if (asked != query) {
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if(code==1){
 							JSONArray array =jsonObject.optJSONArray("TaskList");
@@ -123,7 +132,8 @@ public class InterimTakFragment extends AbsFragment  implements XListView.IXList
 								
 							}
 						}else{
-							Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

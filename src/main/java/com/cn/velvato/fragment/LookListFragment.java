@@ -36,6 +36,8 @@ public class LookListFragment extends AbsFragment implements XListView.IXListVie
 	private TaskAdapter adapter;
 	private Handler mHandler;
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private int	pageSize = 10;
 	private ArrayList<TaskBean> data = new ArrayList<TaskBean>();
 	@Override
@@ -106,6 +108,10 @@ public class LookListFragment extends AbsFragment implements XListView.IXListVie
 		listViewMenu.setRefreshTime(df.format(new Date()));
 	}
 	private void getLookList(int pageNum){
+		if (pageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		UserInfo  info = SPref.getObject(getActivity(), UserInfo.class, "userinfo");
 		RequestParams rp = new RequestParams();
 		 rp.put("request_id", "GetLSTaskList");
@@ -129,6 +135,9 @@ public class LookListFragment extends AbsFragment implements XListView.IXListVie
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if (asked != query) {
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if(code==1){
 							JSONArray array =jsonObject.optJSONArray("TaskList");
@@ -141,7 +150,8 @@ public class LookListFragment extends AbsFragment implements XListView.IXListVie
 								adapter.setDataSource(data);
 							}
 						}else{
-							Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -145,7 +145,8 @@ public class MySettingFragment extends AbsFragment {
                         num.setVisibility(View.GONE);
                     }
                 } else {
-                    Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -269,7 +270,7 @@ public class MySettingFragment extends AbsFragment {
                         ed = sp.edit();
                         ed.clear().commit();
                         Intent intent = new Intent();
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                         getActivity().finish();

@@ -121,7 +121,8 @@ public class TaskDetailCheckFragment extends AbsFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getActivity(), "任务详情获取失败", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "任务详情获取失败", Toast.LENGTH_LONG).show();
                 }
             }
         });

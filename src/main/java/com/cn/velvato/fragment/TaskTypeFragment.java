@@ -60,6 +60,8 @@ public class TaskTypeFragment extends AbsFragment implements
 	 * Last page number requested; pages start at 1.
 	 */
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private TaskAdapter adapter;
 	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
 
@@ -110,6 +112,10 @@ public class TaskTypeFragment extends AbsFragment implements
 	}
 
 	private void getAllData(int PageNum) {
+		if (PageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		// Arguments are read on every page request; a bundle without "value" makes getInt return
 		// 0, not the default 4.
 		Bundle bundle = getArguments();
@@ -140,6 +146,9 @@ public class TaskTypeFragment extends AbsFragment implements
 
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if (asked != query) {
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if (code == 1) {
 							JSONArray array = jsonObject.optJSONArray("TaskList");
@@ -157,7 +166,8 @@ public class TaskTypeFragment extends AbsFragment implements
 						} else {
 							// Any IsOk other than 1 only shows a toast; rows already loaded stay
 							// in place.
-							Toast.makeText(getActivity(),
+							if (getActivity() != null)
+								Toast.makeText(getActivity(),
 									"缺少参数！", Toast.LENGTH_LONG)
 									.show();
 						}

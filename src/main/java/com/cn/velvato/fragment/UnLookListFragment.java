@@ -47,6 +47,8 @@ public class UnLookListFragment extends AbsFragment implements
 	private Handler mHandler;
 	private TaskBean messageBean;
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	/**
 	 * Rows per page, sent as PageSize.
 	 */
@@ -140,6 +142,10 @@ public class UnLookListFragment extends AbsFragment implements
 	}
 
 	private void getUnLookList(int pageNum) {
+		if (pageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		// The user is read from preferences again for every page.
 		UserInfo info = SPref.getObject(getActivity(), UserInfo.class,
 				"userinfo");
@@ -167,6 +173,9 @@ public class UnLookListFragment extends AbsFragment implements
 
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if (asked != query) {
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if (code == 1) {
 							JSONArray array = jsonObject
@@ -185,7 +194,8 @@ public class UnLookListFragment extends AbsFragment implements
 							}
 
 						} else {
-							Toast.makeText(getActivity(),
+							if (getActivity() != null)
+								Toast.makeText(getActivity(),
 									"缺少参数！",
 									Toast.LENGTH_LONG).show();
 						}
@@ -219,7 +229,8 @@ public class UnLookListFragment extends AbsFragment implements
 							JSONObject jsonObject) {
 						int code = jsonObject.optInt("IsOk");
 						if (code != 1) {
-							Toast.makeText(getActivity(),
+							if (getActivity() != null)
+								Toast.makeText(getActivity(),
 									"缺少参数！",
 									Toast.LENGTH_LONG).show();
 							return;

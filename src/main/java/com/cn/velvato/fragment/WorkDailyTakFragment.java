@@ -55,6 +55,8 @@ public class WorkDailyTakFragment extends AbsFragment implements
 
 	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -106,6 +108,10 @@ public class WorkDailyTakFragment extends AbsFragment implements
 	}
 
 	private void getAllData(int PageNum) {
+		if (PageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		// A bundle without "value" makes getInt return 0 rather than the default 4.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -136,6 +142,9 @@ public class WorkDailyTakFragment extends AbsFragment implements
 
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObject) {
+						if (asked != query) {
+							return;
+						}
 						int code = jsonObject.optInt("IsOk");
 						if (code == 1) {
 							JSONArray array = jsonObject.optJSONArray("TaskList");
@@ -153,7 +162,8 @@ public class WorkDailyTakFragment extends AbsFragment implements
 
 						} else {
 							// Any IsOk other than 1 only shows a toast; loaded rows are kept.
-							Toast.makeText(getActivity(),
+							if (getActivity() != null)
+								Toast.makeText(getActivity(),
 									"缺少参数！", Toast.LENGTH_LONG)
 									.show();
 						}

@@ -48,6 +48,8 @@ public class WorkInterimTakFragment extends AbsFragment implements XListView.IXL
 	 * increments it before asking.
 	 */
 	private int start = 1;
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private int value=4;
 	private int interimtaskvalue=2;
 	
@@ -122,6 +124,10 @@ public class WorkInterimTakFragment extends AbsFragment implements XListView.IXL
 	 * @param PageNum
 	 */
 	private void getAllData( int PageNum){
+		if (PageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		
 		RequestParams rp = new RequestParams();
 		rp.put("request_id", "GetTaskList");			
@@ -156,6 +162,9 @@ public class WorkInterimTakFragment extends AbsFragment implements XListView.IXL
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject jsonObject) {
+				if (asked != query) {
+					return;
+				}
 				
 				// optInt gives 0 when IsOk is missing or not a number, so such replies show the
 				// toast.
@@ -178,7 +187,8 @@ public class WorkInterimTakFragment extends AbsFragment implements XListView.IXL
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

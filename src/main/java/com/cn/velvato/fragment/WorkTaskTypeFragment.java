@@ -41,6 +41,8 @@ public class WorkTaskTypeFragment extends AbsFragment implements XListView.IXLis
 	private Handler mHandler;
 	private int value=4;
 	private int start = 1;	
+	// Counts the loads of page 1; a reply to a query that a later one replaced is dropped.
+	private int query;
 	private UserInfo userInfo;
 	private TaskAdapter adapter;
 	private ArrayList<TaskBean> alldata = new ArrayList<TaskBean>();
@@ -126,6 +128,10 @@ public class WorkTaskTypeFragment extends AbsFragment implements XListView.IXLis
 	 * 获取数据
 	 */
 	private void getAllData(int PageNum){
+		if (PageNum == 1) {
+			query++;
+		}
+		final int asked = query;
 		
 		// Arguments are read again on every page. A bundle without "value" makes getInt return 0,
 		// which replaces 4.
@@ -167,6 +173,9 @@ public class WorkTaskTypeFragment extends AbsFragment implements XListView.IXLis
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject jsonObject) {
+				if (asked != query) {
+					return;
+				}
 				
 				// optInt gives 0 when IsOk is missing or not a number, so such replies show the
 				// toast.
@@ -191,7 +200,8 @@ public class WorkTaskTypeFragment extends AbsFragment implements XListView.IXLis
 				}
 				else
 				{
-					Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "缺少参数！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
