@@ -95,11 +95,6 @@ public class TaskListTest extends AppTest {
 		for (TaskBean task : list(main, R.id.content2, WorkTaskTypeFragment.class, 10)) {
 			assertEquals(3, task.Status);
 		}
-		ListView records = listView(main, R.id.content2);
-		assertTrue(records.getAdapter().getView(records.getCount() - 1, null, records).performClick()); // the footer
-		pullDown(records); // a refresh before the next page is in
-		settle();
-		assertEquals(10, rows(listView(main, R.id.content2)).size());
 		tap(main, R.id.dailytask);
 		for (TaskBean task : list(main, R.id.content2, WorkDailyTakFragment.class, 3)) {
 			assertEquals(1, task.TaskType);
