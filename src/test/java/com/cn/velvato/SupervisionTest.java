@@ -157,7 +157,7 @@ public class SupervisionTest extends AppTest {
 		SupervisionProjectActivity project = scan(main, R.id.looknfcinfo, ShowNFCSignActivity.class, PROJECT, SupervisionProjectActivity.class);
 		assertEquals("锦绣苑地下人防工程", text(project, R.id.name));
 		assertEquals(View.GONE, project.findViewById(R.id.signOK).getVisibility());
-		assertEquals("工程", text(project, android.support.v4.R.id.title));
+		assertEquals("工程", text(project, R.id.title));
 		SupervisionAlertActivity alert = scan(main, R.id.looknfcinfo, ShowNFCSignActivity.class, ALERT, SupervisionAlertActivity.class);
 		assertEquals("JB-108", text(alert, R.id.number));
 		assertEquals(View.GONE, alert.findViewById(R.id.signOK).getVisibility());

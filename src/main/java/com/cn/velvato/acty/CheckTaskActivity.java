@@ -65,7 +65,7 @@ public class CheckTaskActivity extends AbsActivity {
 		// Reads the same taskbean extra as above; info is used only for the title.
 		info = (TaskBean) getIntent().getExtras().get("taskbean");
 
-		title = (TextView) findViewById(android.support.v4.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		title.setText(info.projectName);
 		listView = (ExpandableListView) findViewById(R.id.listView);
 		back = (ImageView) findViewById(R.id.back);

@@ -23,7 +23,7 @@ import com.shengjing.jydefense.R;
 @ViewLayoutId(value = R.layout.activity_supervision_project)
 public class SupervisionProjectActivity extends AbsActivity {
 
-	@ViewId(value = android.support.v4.R.id.title)
+	@ViewId(value = R.id.title)
 	private TextView title;
 	@ViewId(value = R.id.back)
 	private ImageView back;

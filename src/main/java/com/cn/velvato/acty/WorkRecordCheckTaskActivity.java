@@ -54,7 +54,7 @@ public class WorkRecordCheckTaskActivity extends AbsActivity {
 
         groups = new ArrayList<CheckGroup>();
         info = (TaskBean)getIntent().getExtras().get("taskbean");
-        title = (TextView) findViewById(android.support.v4.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         title.setText(info.projectName);
         listView = (ExpandableListView) findViewById(R.id.listView);
 
