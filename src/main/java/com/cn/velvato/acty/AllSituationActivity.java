@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.framework.AbsActivity;
 import com.cn.velvato.http.HttpUtil;
 import com.loopj.android.http.RequestParams;
@@ -63,7 +64,7 @@ public class AllSituationActivity extends AbsActivity {
 		rp.put("request_id", "TotalCount");
 		// Sends the parameters as a JSON body instead of form fields.
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {

@@ -14,6 +14,7 @@ import com.cn.velvato.adapter.CheckTaskAdapter;
 import com.cn.velvato.bean.CheckChild;
 import com.cn.velvato.bean.CheckGroup;
 import com.cn.velvato.bean.TaskBean;
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.data.DatabaseUtil;
 import com.cn.velvato.framework.AbsActivity;
 import com.cn.velvato.helper.ACache;
@@ -268,7 +269,7 @@ public class CheckTaskActivity extends AbsActivity {
 		rp.put("request_id", "UpdateStatus");
 		rp.put("TaskID", taskbean.ID);
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {

@@ -19,6 +19,7 @@ import com.cn.velvato.adapter.TaskAdapter;
 import com.cn.velvato.bean.MyNodeBean;
 import com.cn.velvato.bean.TaskBean;
 import com.cn.velvato.bean.TypeInfo;
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.framework.AbsActivity;
 import com.cn.velvato.http.HttpUtil;
 import com.cn.velvato.util.AnimationUtil;
@@ -122,13 +123,12 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 		address.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// getVisibility() returns 0 for VISIBLE and 8 for GONE, so a shown panel gets
-				// hidden and a gone one gets shown. Any other state (INVISIBLE, 4) leaves isShow
-				// at its last value.
-				if(addresslay.getVisibility()==0){
+				// A shown panel gets hidden and a gone one gets shown. Any other state (INVISIBLE)
+				// leaves isShow at its last value.
+				if(addresslay.getVisibility()==View.VISIBLE){
 					isShow = 0;
 				}
-				if(addresslay.getVisibility()==8){
+				if(addresslay.getVisibility()==View.GONE){
 					isShow = 1;
 				}
 				isShowType(isShow);
@@ -254,7 +254,7 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 		RequestParams rp = new RequestParams();
 		rp.put("request_id", "GetArea");
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {
@@ -385,7 +385,7 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 		rp.put("request_id", "GetArea");
 		rp.put("ParentID", ParentID);
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {
@@ -456,7 +456,7 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 		rp.put("request_id", "GetArea");
 		rp.put("ParentID", ParentID);
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {
@@ -544,7 +544,7 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 		rp.put("Precinct", PrecinctList);
 		rp.put("Community", CommunityList);
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp,
+		HttpUtil.post(NetConfig.URL, rp,
 				new HttpUtil.JsonHttpResponseUtil() {
 					@Override
 					public void onStart() {

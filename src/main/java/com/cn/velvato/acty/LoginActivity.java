@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.cn.velvato.anno.ViewId;
 import com.cn.velvato.anno.ViewLayoutId;
 import com.cn.velvato.bean.UserInfo;
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.framework.AbsActivity;
 import com.cn.velvato.http.HttpUtil;
 import com.cn.velvato.util.SPref;
@@ -54,7 +55,7 @@ public class LoginActivity extends AbsActivity {
 		rp.put("UserName", name);
 		rp.put("Password", pwd);
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp, new HttpUtil.JsonHttpResponseUtil() {
+		HttpUtil.post(NetConfig.URL, rp, new HttpUtil.JsonHttpResponseUtil() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.framework.AbsActivity;
 import com.cn.velvato.http.HttpUtil;
 import com.github.mikephil.charting.charts.PieChart;
@@ -145,7 +146,7 @@ public class SupervisionChartActivity extends AbsActivity {
 		}
 		// Sends the parameters as a JSON body instead of form fields.
 		rp.setUseJsonStreamer(true);
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp, new HttpUtil.JsonHttpResponseUtil() {
+		HttpUtil.post(NetConfig.URL, rp, new HttpUtil.JsonHttpResponseUtil() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -89,8 +89,7 @@ public class WorkRecordCheckTaskActivity extends AbsActivity {
 
                 final CheckChild child = group.getChildItem(childPosition);
                 // Only items with flag 1 open the detail screen, passing the item ID as "checkid"
-                // and TaskType 1. Any other flag shows a short toast saying the item is normal;
-                // duration 0 is LENGTH_SHORT.
+                // and TaskType 1. Any other flag shows a short toast saying the item is normal.
                 if (child.getFlag() == 1) {
 
                     Intent intent = new Intent(WorkRecordCheckTaskActivity.this, WorkRecordDetialActivity.class);
@@ -101,7 +100,7 @@ public class WorkRecordCheckTaskActivity extends AbsActivity {
                     intent.putExtra("TaskType", 1);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(getApplicationContext(), "该检查项正常", 0).show();
+                    Toast.makeText(getApplicationContext(), "该检查项正常", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }

@@ -15,6 +15,7 @@ import com.cn.velvato.acty.WorkRecordDetialActivity;
 import com.cn.velvato.adapter.TaskAdapter;
 import com.cn.velvato.bean.TaskBean;
 import com.cn.velvato.bean.UserInfo;
+import com.cn.velvato.config.NetConfig;
 import com.cn.velvato.framework.AbsFragment;
 import com.cn.velvato.http.HttpUtil;
 import com.cn.velvato.util.SPref;
@@ -152,7 +153,7 @@ public class WorkTaskTypeFragment extends AbsFragment implements XListView.IXLis
 		// Sends the parameters as a JSON body rather than form fields.
 		rp.setUseJsonStreamer(true);
 		
-		HttpUtil.post("http://203.0.113.2:7918/frame/MobileInterface/AppOperation.aspx", rp, new HttpUtil.JsonHttpResponseUtil() {
+		HttpUtil.post(NetConfig.URL, rp, new HttpUtil.JsonHttpResponseUtil() {
 			
 			@Override
 			public void onStart() {
