@@ -216,9 +216,9 @@ public class StubServer {
 		}
 		case "ModifyPwd": {
 			JsonObject u = user(str(q, "userID"));
-			String old = str(q, "password"), neu = str(q, "newpassword");
-			if (u == null || neu == null || neu.isEmpty() || !s(u, "Password").equals(old)) return result(0);
-			u.addProperty("Password", neu);
+			String old = str(q, "password"), newPassword = str(q, "newpassword");
+			if (u == null || newPassword == null || newPassword.isEmpty() || !s(u, "Password").equals(old)) return result(0);
+			u.addProperty("Password", newPassword);
 			return result(1);
 		}
 		default:

@@ -23,8 +23,7 @@ import com.shengjing.jydefense.R;
  */
 public class CollectionReportActivity extends AbsActivity {
 
-	private TextView collection_photo_tv1, collection_photo_tv2,
-			collection_photo_tv3;
+	private TextView check, maintenance, manage;
 
 	private ImageView back;
 	private TaskBean taskBean;
@@ -48,9 +47,9 @@ public class CollectionReportActivity extends AbsActivity {
 	@SuppressWarnings("static-access")
 	private void initView() {
 		// 通过findViewById找到相对应的控件ID
-		collection_photo_tv1 = (TextView) findViewById(R.id.check);
-		collection_photo_tv2 = (TextView) findViewById(R.id.maintenance);
-		collection_photo_tv3 = (TextView) findViewById(R.id.manage);
+		check = (TextView) findViewById(R.id.check);
+		maintenance = (TextView) findViewById(R.id.maintenance);
+		manage = (TextView) findViewById(R.id.manage);
 		back = (ImageView) findViewById(R.id.back);
 
 		 // getExtras() must not be null. Missing ints read as 0 and missing strings as null;
@@ -70,9 +69,9 @@ public class CollectionReportActivity extends AbsActivity {
 		// 初始化的时候主界面为检查
 		removeFragment();
 		// The open tab is made unclickable so tapping it again does not rebuild its fragment.
-		collection_photo_tv1.setClickable(false);
-		collection_photo_tv2.setClickable(true);
-		collection_photo_tv3.setClickable(true);
+		check.setClickable(false);
+		maintenance.setClickable(true);
+		manage.setClickable(true);
 
 		// 创建Bundle加载数据
 		 Bundle bundle = new Bundle();
@@ -99,7 +98,7 @@ public class CollectionReportActivity extends AbsActivity {
 
 	private void setListener() {
 		// 按钮点击事件
-		collection_photo_tv1.setOnClickListener(new View.OnClickListener() {
+		check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkClick();
@@ -108,14 +107,14 @@ public class CollectionReportActivity extends AbsActivity {
 				Bimp.tempSelectBitmap.clear();
 			}
 		});
-		collection_photo_tv2.setOnClickListener(new View.OnClickListener() {
+		maintenance.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				maintenanceClick();
 				Bimp.tempSelectBitmap.clear();
 			}
 		});
-		collection_photo_tv3.setOnClickListener(new View.OnClickListener() {
+		manage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				manageClick();
@@ -142,17 +141,17 @@ public class CollectionReportActivity extends AbsActivity {
 	@SuppressWarnings("deprecation")
 	public void checkClick() {
 		removeFragment();
-		collection_photo_tv2.setClickable(true);
-		collection_photo_tv3.setClickable(true);
-		collection_photo_tv1.setClickable(false);
+		maintenance.setClickable(true);
+		manage.setClickable(true);
+		check.setClickable(false);
 		// A blue background with white text marks the selected tab; the others get a white
 		// background and grey text.
-		collection_photo_tv1.setBackgroundColor(Color.parseColor("#6699ff"));
-		collection_photo_tv3.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv2.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv1.setTextColor(Color.parseColor("#ffffff"));
-		collection_photo_tv2.setTextColor(Color.parseColor("#727272"));
-		collection_photo_tv3.setTextColor(Color.parseColor("#727272"));
+		check.setBackgroundColor(Color.parseColor("#6699ff"));
+		manage.setBackgroundColor(Color.parseColor("#ffffff"));
+		maintenance.setBackgroundColor(Color.parseColor("#ffffff"));
+		check.setTextColor(Color.parseColor("#ffffff"));
+		maintenance.setTextColor(Color.parseColor("#727272"));
+		manage.setTextColor(Color.parseColor("#727272"));
 
 		// A new CheckFragment is built each time, while maintenance and manage reuse the instances
 		// from initView with fresh arguments.
@@ -176,15 +175,15 @@ public class CollectionReportActivity extends AbsActivity {
 	@SuppressWarnings("deprecation")
 	public void maintenanceClick() {
 		removeFragment();
-		collection_photo_tv2.setClickable(false);
-		collection_photo_tv1.setClickable(true);
-		collection_photo_tv3.setClickable(true);
-		collection_photo_tv2.setBackgroundColor(Color.parseColor("#6699ff"));
-		collection_photo_tv3.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv1.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv2.setTextColor(Color.parseColor("#ffffff"));
-		collection_photo_tv1.setTextColor(Color.parseColor("#727272"));
-		collection_photo_tv3.setTextColor(Color.parseColor("#727272"));
+		maintenance.setClickable(false);
+		check.setClickable(true);
+		manage.setClickable(true);
+		maintenance.setBackgroundColor(Color.parseColor("#6699ff"));
+		manage.setBackgroundColor(Color.parseColor("#ffffff"));
+		check.setBackgroundColor(Color.parseColor("#ffffff"));
+		maintenance.setTextColor(Color.parseColor("#ffffff"));
+		check.setTextColor(Color.parseColor("#727272"));
+		manage.setTextColor(Color.parseColor("#727272"));
 
 		Bundle bundle = new Bundle();
 		bundle.putString("proname", proname);
@@ -203,15 +202,15 @@ public class CollectionReportActivity extends AbsActivity {
 	@SuppressWarnings("deprecation")
 	public void manageClick() {
 		removeFragment();
-		collection_photo_tv3.setClickable(false);
-		collection_photo_tv2.setClickable(true);
-		collection_photo_tv1.setClickable(true);
-		collection_photo_tv2.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv1.setBackgroundColor(Color.parseColor("#ffffff"));
-		collection_photo_tv3.setBackgroundColor(Color.parseColor("#6699ff"));
-		collection_photo_tv2.setTextColor(Color.parseColor("#727272"));
-		collection_photo_tv1.setTextColor(Color.parseColor("#727272"));
-		collection_photo_tv3.setTextColor(Color.parseColor("#ffffff"));
+		manage.setClickable(false);
+		maintenance.setClickable(true);
+		check.setClickable(true);
+		maintenance.setBackgroundColor(Color.parseColor("#ffffff"));
+		check.setBackgroundColor(Color.parseColor("#ffffff"));
+		manage.setBackgroundColor(Color.parseColor("#6699ff"));
+		maintenance.setTextColor(Color.parseColor("#727272"));
+		check.setTextColor(Color.parseColor("#727272"));
+		manage.setTextColor(Color.parseColor("#ffffff"));
 
 		Bundle bundle = new Bundle();
 		bundle.putString("proname", proname);

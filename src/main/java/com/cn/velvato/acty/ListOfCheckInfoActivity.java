@@ -626,15 +626,15 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 	 * Copies the selected TypeInfo.value into value, which getAllData sends as SType.
 	 */
 	class TypeSpinnerOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
-	      public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-	                 long arg3) {      	    	
-	    	  TypeInfo type = (TypeInfo)arg0.getAdapter().getItem(arg2);
+	      public void onItemSelected(AdapterView<?> parent, View view, int position,  
+	                 long id) {      	    	
+	    	  TypeInfo type = (TypeInfo)parent.getAdapter().getItem(position);
 		      value = type.value;
 		      alldata.clear();
 		      // Changing the facility type restarts the list from page 1 with the new SType.
 		      getAllData(1);
 	       }  
-	      public void onNothingSelected(AdapterView<?> arg0) {  
+	      public void onNothingSelected(AdapterView<?> parent) {  
 	    
 	        }  
 	    }
@@ -642,16 +642,16 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 	 * Copies the selected TypeInfo.value into taskvalue, which getAllData sends as TaskType.
 	 */
 	class TaskSpinnerOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
-	      public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-	                 long arg3) {      	    	
-	    	  TypeInfo type = (TypeInfo)arg0.getAdapter().getItem(arg2);
+	      public void onItemSelected(AdapterView<?> parent, View view, int position,  
+	                 long id) {      	    	
+	    	  TypeInfo type = (TypeInfo)parent.getAdapter().getItem(position);
 	    	  taskvalue = type.value;
 
 	    	  alldata.clear();
 	    	  // Changing the task kind restarts the list from page 1 with the new TaskType.
 	    	  getAllData(1);
 	       }  
-	      public void onNothingSelected(AdapterView<?> arg0) {  
+	      public void onNothingSelected(AdapterView<?> parent) {  
 	    
 	        }  
 	    }

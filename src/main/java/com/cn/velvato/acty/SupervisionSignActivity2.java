@@ -131,15 +131,15 @@ public class SupervisionSignActivity2 extends AbsActivity {
 	          	if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {  
 	                	Tag tag=	 (Tag) getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
 	                	
-		        		boolean IsMifareUltralight = false ;
+		        		boolean isMifareClassic = false ;
 		        		String[] s = tag.getTechList();
 		        		for(String str:s){
 		        			if(str.indexOf("MifareClassic") >= 0 ){
-		        				IsMifareUltralight = true ; 
+		        				isMifareClassic = true ; 
 		        			}
 		        		}     		 
 		        		 
-		        		if(!IsMifareUltralight){
+		        		if(!isMifareClassic){
 		        			Toast.makeText(this, "不支持MifareClassic" , Toast.LENGTH_LONG).show();
 		        			return ;
 		        		} 
@@ -184,15 +184,15 @@ public class SupervisionSignActivity2 extends AbsActivity {
 	
     		tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     		    		
-    		boolean IsMifareUltralight = false ;
+    		boolean isMifareClassic = false ;
     		String[] s = tagFromIntent.getTechList();
     		for(String str:s){
     			if(str.indexOf("MifareClassic") >= 0 ){
-    				IsMifareUltralight = true ; 
+    				isMifareClassic = true ; 
     			}
     		}     		 
     		 
-    		if(!IsMifareUltralight){
+    		if(!isMifareClassic){
     			Toast.makeText(this, "不支持MifareClassic" , Toast.LENGTH_LONG).show();
     			return ;
     		}else{

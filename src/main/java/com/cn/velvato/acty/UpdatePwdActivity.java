@@ -65,9 +65,9 @@ public class UpdatePwdActivity extends AbsActivity
 			@Override
 			public void onClick(View v)
 			{
-				String oldpwd = userInfo.Password;
-				String inputOldPwd = UpdatePwdActivity.this.oldPwd.getText().toString();
-				if (inputOldPwd.equals(oldpwd))
+				String savedPwd = userInfo.Password;
+				String inputOldPwd = oldPwd.getText().toString();
+				if (inputOldPwd.equals(savedPwd))
 				{
 					// 新密码和确认密码一致且不为空
 					if (pwd.getText().toString().trim().equals(surepwd.getText().toString().trim())

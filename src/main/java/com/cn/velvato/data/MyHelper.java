@@ -40,10 +40,10 @@ public class MyHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.e("update", "update");
 		// These literals must match TABLE_NAME and TABLE_NAME2.
-		String dropCheckTable= "DROP TABLE IF EXISTS employee";
-		String dropTmpTable= "DROP TABLE IF EXISTS checkTable";
+		String dropEmployeeTable= "DROP TABLE IF EXISTS employee";
+		String dropCheckTable= "DROP TABLE IF EXISTS checkTable";
+		db.execSQL(dropEmployeeTable);
 		db.execSQL(dropCheckTable);
-		db.execSQL(dropTmpTable);
 		// Recreates both tables empty on any version change.
 		onCreate(db);
         

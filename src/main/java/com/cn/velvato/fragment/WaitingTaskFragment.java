@@ -118,7 +118,7 @@ public class WaitingTaskFragment extends AbsFragment {
 			value = type.value;
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
