@@ -171,7 +171,6 @@ public class CheckTaskActivity extends AbsActivity {
 	// 提交前的确认提示
 	@SuppressLint("NewApi")
 	private void initAlertDialog() {
-		int waitcount = CheckTaskActivity.this.waitcount;
 		// The Builder(Context, int) constructor needs API 11, hence the NewApi suppression.
 		AlertDialog.Builder builder = new AlertDialog.Builder(CheckTaskActivity.this,
 				AlertDialog.THEME_HOLO_LIGHT);

@@ -361,7 +361,6 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
 
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
-                                    StringBuffer sb = new StringBuffer();
                                     TownList.clear();
                                     for (Node n : checkedNodes) {
                                         Town = new HashMap<String, String>();
@@ -426,7 +425,6 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
 
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
-                                    StringBuffer sb = new StringBuffer();
                                     PrecinctList.clear();
                                     for (Node n : checkedNodes) {
                                         Precinct = new HashMap<String, String>();
@@ -490,7 +488,6 @@ public class CopyOfListOfCheckInfoActivity extends AbsActivity implements XListV
 
                                 @Override
                                 public void onCheckChange(Node node, int position, List<Node> checkedNodes) {
-                                    StringBuffer sb = new StringBuffer();
                                     CommunityList.clear();
                                     for (Node n : checkedNodes) {
                                         Community = new HashMap<String, String>();

@@ -427,7 +427,6 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 										@Override
 										public void onCheckChange(Node node,int position,
 												List<Node> checkedNodes) {						
-											StringBuffer bufer = new StringBuffer();
 											for(Node n:checkedNodes){
 												Precinct=new HashMap<String, String>();
 												Precinct.put("name",n.getName());
@@ -495,7 +494,6 @@ public class ListOfCheckInfoActivity extends AbsActivity implements XListView.IX
 										@Override
 										public void onCheckChange(Node node,int position,
 												List<Node> checkedNodes) {
-											StringBuffer bufer = new StringBuffer();
 											for(Node n:checkedNodes){
 												Community=new HashMap<String, String>();
 												Community.put("name",n.getName());

@@ -329,7 +329,7 @@ public class SupervisionSignActivity extends AbsActivity {
 	}
 	protected void GetProjectInfo(String string){//成功获取到标签信息
 		try {
-			JSONObject project=new JSONObject(string.toString());
+			JSONObject project=new JSONObject(string);
 			// SSLX "3" is the alarm type, the same code the chart screen sends. Every other value
 			// opens the project screen.
 			if(project.optString("SSLX").equals("3")){//跳转到警报器

@@ -118,7 +118,7 @@ public class SupervisionSignActivity2 extends AbsActivity {
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
 		}else{
-			nfcAdapter = nfcAdapter.getDefaultAdapter(this); 
+			nfcAdapter = NfcAdapter.getDefaultAdapter(this); 
 	        if (ifNFCUse()) {//判断是否支持NFC
 	            pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
@@ -129,7 +129,7 @@ public class SupervisionSignActivity2 extends AbsActivity {
 	                    new String[] { NfcF.class.getName() }, new String[] { NfcB.class.getName() }, new String[] { NfcV.class.getName() } };  
 	          	if(isFirst)//第一次点击的是否读取一次标签信息
 	          	if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {  
-	                	Tag tag=	 (Tag) getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
+	                	Tag tag=	 getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
 	                	
 		        		boolean isMifareClassic = false ;
 		        		String[] s = tag.getTechList();
@@ -307,7 +307,7 @@ public class SupervisionSignActivity2 extends AbsActivity {
 	
 	private void GetProjectInfo(String data){
 		try {
-			JSONObject json = new JSONObject(data.toString());
+			JSONObject json = new JSONObject(data);
 			if (json.optString("SSLX").equals("3")) {
 				AlertProjectInfo info = new AlertProjectInfo().fromJson(json.toString());
 				Intent intent = new Intent();
